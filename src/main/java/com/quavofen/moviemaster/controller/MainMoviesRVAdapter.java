@@ -55,7 +55,7 @@ public class MainMoviesRVAdapter extends RecyclerView.Adapter<MainMoviesRVAdapte
             holder.tvTitle.setText("Popular Movies");
 
         else if (position == MovieFilterEnum.UP_COMING.getNum())
-            holder.tvTitle.setText("Up Comping Movies");
+            holder.tvTitle.setText("Up Coming Movies");
 
         else if (position == MovieFilterEnum.TOP_RATED.getNum())
             holder.tvTitle.setText("Top Rated Movies");
