@@ -10,10 +10,13 @@ import com.quavofen.moviemaster.controller.MainActivity;
 import com.quavofen.moviemaster.controller.SplashActivity;
 import com.quavofen.moviemaster.database.MoviesDAO;
 import com.quavofen.moviemaster.model.ApiMoviesManager;
+import com.quavofen.moviemaster.model.IO;
+import com.quavofen.moviemaster.model.Movie;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -44,12 +47,12 @@ public class Host {
     public static void idleUntil(BooleanSupplier condition) throws InterruptedException {
         long deadline = System.currentTimeMillis() + 20000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             if (condition.getAsBoolean())
                 return;
             if (System.currentTimeMillis() > deadline)
                 throw new AssertionError("timed out waiting for the app");
-            Thread.sleep(20);
+            Thread.sleep(10);
         }
     }
 
@@ -74,5 +77,10 @@ public class Host {
         if (!splash.isFinishing())
             throw new AssertionError("the splash did not finish");
         return open(next[0]);
+    }
+
+    /** The stand-in's movie with this title, as the app's title search reads it. */
+    public static Movie movie(String title) throws Exception {
+        return ApiMoviesManager.convertJsonToMovie(IO.readURL(ApiMoviesManager.getSearchMoviesByQueryUrl(title, 1))).get(0);
     }
 }

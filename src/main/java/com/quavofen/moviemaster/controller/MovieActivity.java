@@ -294,7 +294,7 @@ public class MovieActivity extends AppCompatActivity {
                     public void onYouTubePlayerEnterFullScreen() {
 
                         Intent intent = new Intent(MovieActivity.this, TrailerActivity.class);
-                        intent.putExtra("movieKey", trailers.get(0).getKey());
+                        intent.putExtra("movieKey", movieKey);
                         startActivity(intent);
 
                     }
@@ -302,7 +302,7 @@ public class MovieActivity extends AppCompatActivity {
                     @Override
                     public void onYouTubePlayerExitFullScreen() {
                         Intent intent = new Intent(MovieActivity.this, TrailerActivity.class);
-                        intent.putExtra("movieKey", trailers.get(0).getKey());
+                        intent.putExtra("movieKey", movieKey);
                         startActivity(intent);
                     }
                 });
