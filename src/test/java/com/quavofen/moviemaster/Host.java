@@ -35,6 +35,8 @@ public class Host {
         for (Class<?> type : new Class<?>[]{ApiMoviesManager.class, MoviesDAO.class}) {
             java.lang.reflect.Field instance = type.getDeclaredField("instance");
             instance.setAccessible(true);
+            if (instance.get(null) instanceof MoviesDAO)
+                ((MoviesDAO) instance.get(null)).close();
             instance.set(null, null);
         }
         ApiMoviesManager.lastPageMoviesPlayingNow = ApiMoviesManager.lastPageMovies;
