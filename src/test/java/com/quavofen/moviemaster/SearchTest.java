@@ -2,6 +2,7 @@ package com.quavofen.moviemaster;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.view.KeyEvent;
 import android.view.View;
@@ -13,11 +14,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.quavofen.moviemaster.controller.MainActivity;
+import com.quavofen.moviemaster.database.MoviesDAO;
 
 import org.apmem.tools.layouts.FlowLayout;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
@@ -44,6 +47,9 @@ public class SearchTest {
         waitForResults(results, 1);
         assertEquals("Night Over Harrow Bay",
                 ((TextView) results.getChildAt(0).findViewById(R.id.searchItem_tvTitle)).getText().toString());
+        results.getChildAt(0).findViewById(R.id.movieItem_ivFavorite).performClick();
+        assertTrue(MoviesDAO.getInstance(main).checkIfMovieExist(Host.movie("Night Over Harrow Bay").getMovieId()));
+        assertEquals("Movie added to favorites", ShadowToast.getTextOfLatestToast());
 
         // 20 titles hold an "e"; four pages of four are read.
         search.setText("e");
