@@ -6,6 +6,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.quavofen.moviemaster.controller.MainActivity;
 import com.quavofen.moviemaster.controller.SplashActivity;
 import com.quavofen.moviemaster.database.MoviesDAO;
@@ -56,6 +59,17 @@ public class Host {
                 throw new AssertionError("timed out waiting for the app");
             Thread.sleep(10);
         }
+    }
+
+    /** Picks a section in MainActivity's bottom bar, as the user taps it. */
+    public static void show(MainActivity main, int section) throws InterruptedException {
+        ((BottomNavigationView) main.findViewById(R.id.mainActivity_navView)).setSelectedItemId(section);
+        idleUntil(() -> true);
+    }
+
+    /** Waits until a list shows this many rows. */
+    public static void waitForRows(RecyclerView list, int count) throws InterruptedException {
+        idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == count);
     }
 
     /** The activity that the app asked to start last, or null. */

@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.quavofen.moviemaster.controller.MainActivity;
 import com.quavofen.moviemaster.controller.ui.favorites.FavoritesFragment;
 import com.quavofen.moviemaster.controller.ui.home.HomeFragment;
@@ -41,18 +40,30 @@ public class MainScreenTest {
         return shadowOf(view.getDrawable()).getCreatedFromResId();
     }
 
+    /** Taps a movie's heart twice: the favorite is added, then removed, with the icon and toast following. */
+    static void assertHeartTogglesTheFavorite(ImageView heart, int movieId) {
+        heart.performClick();
+        assertTrue(MoviesDAO.getInstance(heart.getContext()).checkIfMovieExist(movieId));
+        assertEquals(R.drawable.ic_favorite, drawableOf(heart));
+        assertEquals("Movie added to favorites", ShadowToast.getTextOfLatestToast());
+
+        heart.performClick();
+        assertFalse(MoviesDAO.getInstance(heart.getContext()).checkIfMovieExist(movieId));
+        assertEquals(R.drawable.ic_no_favorite, drawableOf(heart));
+        assertEquals("Movie removed from favorites", ShadowToast.getTextOfLatestToast());
+    }
+
     @Test
     public void theBottomBarMovesBetweenHomeSearchAndFavorites() throws Exception {
         MainActivity main = Host.launch();
-        BottomNavigationView navigation = main.findViewById(R.id.mainActivity_navView);
         assertEquals(HomeFragment.class, shownSection(main));
 
-        navigation.setSelectedItemId(R.id.navigation_search);
-        Host.idleUntil(() -> shownSection(main) == SearchFragment.class);
-        navigation.setSelectedItemId(R.id.navigation_favorites);
-        Host.idleUntil(() -> shownSection(main) == FavoritesFragment.class);
-        navigation.setSelectedItemId(R.id.navigation_home);
-        Host.idleUntil(() -> shownSection(main) == HomeFragment.class);
+        Host.show(main, R.id.navigation_search);
+        assertEquals(SearchFragment.class, shownSection(main));
+        Host.show(main, R.id.navigation_favorites);
+        assertEquals(FavoritesFragment.class, shownSection(main));
+        Host.show(main, R.id.navigation_home);
+        assertEquals(HomeFragment.class, shownSection(main));
     }
 
     @Test
@@ -105,14 +116,6 @@ public class MainScreenTest {
         ImageView heart = item.findViewById(R.id.movieItem_ivFavorite);
         assertEquals(R.drawable.ic_no_favorite, drawableOf(heart));
 
-        heart.performClick();
-        assertTrue(MoviesDAO.getInstance(main).checkIfMovieExist(movie.getMovieId()));
-        assertEquals(R.drawable.ic_favorite, drawableOf(heart));
-        assertEquals("Movie added to favorites", ShadowToast.getTextOfLatestToast());
-
-        heart.performClick();
-        assertFalse(MoviesDAO.getInstance(main).checkIfMovieExist(movie.getMovieId()));
-        assertEquals(R.drawable.ic_no_favorite, drawableOf(heart));
-        assertEquals("Movie removed from favorites", ShadowToast.getTextOfLatestToast());
+        assertHeartTogglesTheFavorite(heart, movie.getMovieId());
     }
 }

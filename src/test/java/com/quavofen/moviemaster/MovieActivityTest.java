@@ -21,7 +21,6 @@ import com.quavofen.moviemaster.controller.AboutActivity;
 import com.quavofen.moviemaster.controller.MainActivity;
 import com.quavofen.moviemaster.controller.MovieActivity;
 import com.quavofen.moviemaster.controller.TrailerActivity;
-import com.quavofen.moviemaster.database.MoviesDAO;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -146,15 +145,7 @@ public class MovieActivityTest {
         ImageView heart = movie.findViewById(R.id.movieActivity_civFavorite);
         int id = movie.getIntent().<com.quavofen.moviemaster.model.Movie>getParcelableExtra("movie").getMovieId();
 
-        heart.performClick();
-        assertTrue(MoviesDAO.getInstance(movie).checkIfMovieExist(id));
-        assertEquals(R.drawable.ic_favorite, MainScreenTest.drawableOf(heart));
-        assertEquals("Movie added to favorites", ShadowToast.getTextOfLatestToast());
-
-        heart.performClick();
-        assertFalse(MoviesDAO.getInstance(movie).checkIfMovieExist(id));
-        assertEquals(R.drawable.ic_no_favorite, MainScreenTest.drawableOf(heart));
-        assertEquals("Movie removed from favorites", ShadowToast.getTextOfLatestToast());
+        MainScreenTest.assertHeartTogglesTheFavorite(heart, id);
     }
 
     @Test

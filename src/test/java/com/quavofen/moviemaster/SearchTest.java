@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.quavofen.moviemaster.controller.MainActivity;
 import com.quavofen.moviemaster.database.MoviesDAO;
 
@@ -27,13 +26,9 @@ public class SearchTest {
 
     static MainActivity openSearch() throws Exception {
         MainActivity main = Host.launch();
-        ((BottomNavigationView) main.findViewById(R.id.mainActivity_navView)).setSelectedItemId(R.id.navigation_search);
+        Host.show(main, R.id.navigation_search);
         Host.idleUntil(() -> main.findViewById(R.id.searchFrag_etSearch) != null);
         return main;
-    }
-
-    static void waitForResults(RecyclerView results, int count) throws InterruptedException {
-        Host.idleUntil(() -> results.getAdapter() != null && results.getAdapter().getItemCount() == count);
     }
 
     @Test
@@ -44,7 +39,7 @@ public class SearchTest {
         View notFound = main.findViewById(R.id.searchFrag_tvNotFound);
 
         search.setText("harrow bay");
-        waitForResults(results, 1);
+        Host.waitForRows(results, 1);
         assertEquals("Night Over Harrow Bay",
                 ((TextView) results.getChildAt(0).findViewById(R.id.searchItem_tvTitle)).getText().toString());
         results.getChildAt(0).findViewById(R.id.movieItem_ivFavorite).performClick();
@@ -53,17 +48,17 @@ public class SearchTest {
 
         // 20 titles hold an "e"; four pages of four are read.
         search.setText("e");
-        waitForResults(results, 16);
+        Host.waitForRows(results, 16);
 
         search.setText("zzz");
         Host.idleUntil(() -> notFound.getVisibility() == View.VISIBLE);
         assertNull(results.getAdapter());
 
         search.getText().replace(0, 3, "the", 0, 3);
-        waitForResults(results, 10);
+        Host.waitForRows(results, 10);
         results.setAdapter(null);
         search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
-        waitForResults(results, 10);
+        Host.waitForRows(results, 10);
     }
 
     @Test
@@ -77,17 +72,17 @@ public class SearchTest {
         assertEquals("Thriller", thriller.getText().toString());
 
         thriller.performClick();
-        waitForResults(results, 9);
+        Host.waitForRows(results, 9);
         Host.idleUntil(() -> Math.abs(action.getAlpha() - 0.2f) < 0.01f);
         assertEquals(1f, thriller.getAlpha(), 0);
         assertEquals(main.getResources().getColor(R.color.colorPrimary), thriller.getCurrentTextColor());
 
         // With a genre chosen, the title results are narrowed to it.
         ((EditText) main.findViewById(R.id.searchFrag_etSearch)).setText("the");
-        waitForResults(results, 4);
+        Host.waitForRows(results, 4);
 
         thriller.performClick();
-        waitForResults(results, 10);
+        Host.waitForRows(results, 10);
         Host.idleUntil(() -> action.getAlpha() == 1f);
         assertEquals(main.getResources().getColor(R.color.colorWhiteLight), thriller.getCurrentTextColor());
     }
