@@ -108,6 +108,19 @@ public class MainScreenTest {
     }
 
     @Test
+    @Config(qualifiers = "w640dp-h360dp")
+    public void aRowScrolledOffAndBackStillAppendsItsNextPage() throws Exception {
+        MainActivity main = Host.launch();
+        RecyclerView rows = main.findViewById(R.id.fragHome_rv);
+        rows.scrollBy(0, 10000);
+        rows.scrollBy(0, -10000);
+        ArrayList<Movie> list = ApiMoviesManager.getInstance().getMultiMoviesArray().get(0);
+
+        ((RecyclerView) rows.getChildAt(0).findViewById(R.id.moviesItem_rv)).scrollToPosition(7);
+        Host.idleUntil(() -> list.size() > 8);
+    }
+
+    @Test
     public void theHeartOfAHomeMovieAddsAndRemovesTheFavorite() throws Exception {
         MainActivity main = Host.launch();
         View item = ((RecyclerView) ((RecyclerView) main.findViewById(R.id.fragHome_rv)).getChildAt(0)

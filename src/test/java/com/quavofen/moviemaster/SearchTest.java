@@ -62,6 +62,16 @@ public class SearchTest {
     }
 
     @Test
+    public void leavingSearchBeforeItsPagesArriveAndComingBackStillSearches() throws Exception {
+        MainActivity main = openSearch();
+        ((EditText) main.findViewById(R.id.searchFrag_etSearch)).setText("e");
+        Host.show(main, R.id.navigation_favorites);
+        Host.show(main, R.id.navigation_search);
+        ((EditText) main.findViewById(R.id.searchFrag_etSearch)).setText("harrow bay");
+        Host.waitForRows(main.findViewById(R.id.searchFrag_rv), 1);
+    }
+
+    @Test
     public void aGenreButtonSelectsOneGenreAndASecondClickClearsIt() throws Exception {
         MainActivity main = openSearch();
         FlowLayout genres = main.findViewById(R.id.searchFrag_rel);

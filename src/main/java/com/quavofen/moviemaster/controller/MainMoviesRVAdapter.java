@@ -29,8 +29,8 @@ public class MainMoviesRVAdapter extends RecyclerView.Adapter<MainMoviesRVAdapte
 
     ArrayList<ArrayList<Movie>> data;
     /**
-     * Read by row position in the scroll listener, so entry i must be row i's manager. Entries are
-     * appended once per bind.
+     * Every row manager made so far, appended once per bind. The scroll listener uses the manager of
+     * its own bind, since a rebound row gets a new one.
      */
     ArrayList<LinearLayoutManager> linearLayoutManagers;
 
@@ -67,7 +67,9 @@ public class MainMoviesRVAdapter extends RecyclerView.Adapter<MainMoviesRVAdapte
         holder.rv.setAdapter(new MovieRVAdapter(data.get(position)));
         holder.rv.setLayoutManager(manager);
 
-        // Load the next page once the last movie of the row is fully visible
+        // Load the next page once the last movie of the row is fully visible. A recycled row drops
+        // the listener of its earlier bind first.
+        holder.rv.clearOnScrollListeners();
         holder.rv.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
@@ -77,7 +79,7 @@ public class MainMoviesRVAdapter extends RecyclerView.Adapter<MainMoviesRVAdapte
                 // returns -1, which would equal size() - 1.
                 if (data.get(position).size() > 0) {
                     // Example: with 20 movies, a load starts once index 19 is fully visible.
-                    if (linearLayoutManagers.get(position).findLastCompletelyVisibleItemPosition() == data.get(position).size() - 1) {
+                    if (manager.findLastCompletelyVisibleItemPosition() == data.get(position).size() - 1) {
                         // The count before loading becomes the index of the first new movie, used
                         // to scroll after the append.
                         LoadMoviesAsyncTask task = new LoadMoviesAsyncTask(position, (RecyclerView) holder.rv, data.get(position).size());

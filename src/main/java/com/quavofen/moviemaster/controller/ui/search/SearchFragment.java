@@ -208,8 +208,8 @@ public class SearchFragment extends Fragment {
             ArrayList<Movie> movies = new ArrayList<>();
 
             // doInBackground runs off the main thread, so the progress views are changed through
-            // the UI thread.
-            getActivity().runOnUiThread(new Runnable() {
+            // the UI thread, unless the user has already left this screen.
+            if (getActivity() != null) getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     pb.setVisibility(View.VISIBLE);
@@ -250,6 +250,9 @@ public class SearchFragment extends Fragment {
             super.onPostExecute(finalArrayList);
             // The stored list is the unfiltered result and may be null.
             ApiMoviesManager.getInstance().setSearchedMovies(finalArrayList);
+            // Nothing is shown once the user has left this screen.
+            if (getActivity() == null)
+                return;
 
             getActivity().runOnUiThread(new Runnable() {
                 @Override
@@ -289,7 +292,8 @@ public class SearchFragment extends Fragment {
             String genres = strings[0];
             ArrayList<Movie> movies = new ArrayList<>();
 
-            getActivity().runOnUiThread(new Runnable() {
+            // A search still queued when the user left this screen has no activity.
+            if (getActivity() != null) getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     pb.setVisibility(View.VISIBLE);
@@ -326,6 +330,9 @@ public class SearchFragment extends Fragment {
         protected void onPostExecute(final ArrayList<Movie> finalArrayList) {
             super.onPostExecute(finalArrayList);
             ApiMoviesManager.getInstance().setSearchedMovies(finalArrayList);
+            // Nothing is shown once the user has left this screen.
+            if (getActivity() == null)
+                return;
 
             getActivity().runOnUiThread(new Runnable() {
                 @Override
