@@ -34,11 +34,11 @@ public class MovieSearchRVAdapter extends RecyclerView.Adapter<MovieSearchRVAdap
      * Compared with "FavoritesFragment" when a favorite is removed, to decide whether the row also
      * leaves the list. Must not be null, since equals is called on it.
      */
-    String callerActivityName;
+    String callerFragmentName;
 
-    public MovieSearchRVAdapter(ArrayList<Movie> data, String callerActivityName) {
+    public MovieSearchRVAdapter(ArrayList<Movie> data, String callerFragmentName) {
         this.data = data;
-        this.callerActivityName = callerActivityName;
+        this.callerFragmentName = callerFragmentName;
     }
 
     @NonNull
@@ -91,7 +91,7 @@ public class MovieSearchRVAdapter extends RecyclerView.Adapter<MovieSearchRVAdap
                     // On the favorites screen an unfavorited movie must also disappear from the
                     // list. notifyDataSetChanged rebinds every row. Removal shows no toast here,
                     // unlike adding.
-                    if(callerActivityName.equals("FavoritesFragment")){
+                    if(callerFragmentName.equals("FavoritesFragment")){
                         data.remove(position);
                         notifyDataSetChanged();
                     }

@@ -19,7 +19,7 @@ import java.util.ArrayList;
 /**
  * Lists a movie's trailers by title. Tapping a row's image opens TrailerActivity for that trailer.
  */
-public class TrailerRVAdapter extends RecyclerView.Adapter<TrailerRVAdapter.TrailerViewHolderViewHolder> {
+public class TrailerRVAdapter extends RecyclerView.Adapter<TrailerRVAdapter.TrailerViewHolder> {
 
     ArrayList<Trailer> data;
     MovieActivity movieActivity;
@@ -31,14 +31,14 @@ public class TrailerRVAdapter extends RecyclerView.Adapter<TrailerRVAdapter.Trai
 
     @NonNull
     @Override
-    public TrailerViewHolderViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+    public TrailerViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.trailer_item, parent, false);
-        TrailerViewHolderViewHolder viewHolder = new TrailerViewHolderViewHolder(view);
+        TrailerViewHolder viewHolder = new TrailerViewHolder(view);
         return viewHolder;
     }
 
     @Override
-    public void onBindViewHolder(@NonNull TrailerViewHolderViewHolder holder, int position) {
+    public void onBindViewHolder(@NonNull TrailerViewHolder holder, int position) {
 
         Trailer trailer = data.get(position);
         holder.tvName.setText(trailer.getTitle());
@@ -63,14 +63,14 @@ public class TrailerRVAdapter extends RecyclerView.Adapter<TrailerRVAdapter.Trai
     /**
      * Looks up the row's views once per inflated row instead of on every bind.
      */
-    class TrailerViewHolderViewHolder extends RecyclerView.ViewHolder{
+    class TrailerViewHolder extends RecyclerView.ViewHolder{
 
         RecyclerView rv;
         TextView tvName;
         ImageView trailerImage;
         LinearLayout ll;
 
-        public TrailerViewHolderViewHolder(@NonNull View itemView) {
+        public TrailerViewHolder(@NonNull View itemView) {
             super(itemView);
             tvName = itemView.findViewById(R.id.trailerItem_tvTrailerName);
             trailerImage = itemView.findViewById(R.id.trailerItem_trailerImage);
