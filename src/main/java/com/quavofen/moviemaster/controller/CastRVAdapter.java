@@ -29,13 +29,12 @@ public class CastRVAdapter extends RecyclerView.Adapter<CastRVAdapter.CastViewHo
         this.data = data;
     }
 
-    public CastRVAdapter.CastViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public CastViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.cast_item, viewGroup, false);
-        CastRVAdapter.CastViewHolder rv = new CastRVAdapter.CastViewHolder(view);
-        return rv;
+        return new CastViewHolder(view);
     }
 
-    public void onBindViewHolder(CastRVAdapter.CastViewHolder holder, int position) {
+    public void onBindViewHolder(CastViewHolder holder, int position) {
         Cast item = data.get(position);
         holder.tvName.setText(item.getName());
         holder.tvCharacter.setText(item.getCharacter());

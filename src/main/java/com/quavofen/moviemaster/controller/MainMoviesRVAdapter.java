@@ -41,8 +41,7 @@ public class MainMoviesRVAdapter extends RecyclerView.Adapter<MainMoviesRVAdapte
 
     public MainMoviesViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.movies_horizontal_item, viewGroup, false);
-        MainMoviesViewHolder rv = new MainMoviesViewHolder(view);
-        return rv;
+        return new MainMoviesViewHolder(view);
     }
 
     public void onBindViewHolder(MainMoviesViewHolder holder, int position) {
@@ -82,8 +81,7 @@ public class MainMoviesRVAdapter extends RecyclerView.Adapter<MainMoviesRVAdapte
                     if (manager.findLastCompletelyVisibleItemPosition() == data.get(position).size() - 1) {
                         // The count before loading becomes the index of the first new movie, used
                         // to scroll after the append.
-                        LoadMoviesAsyncTask task = new LoadMoviesAsyncTask(position, (RecyclerView) holder.rv, data.get(position).size());
-                        task.execute();
+                        new LoadMoviesAsyncTask(position, holder.rv, data.get(position).size()).execute();
                     }
                 }
             }

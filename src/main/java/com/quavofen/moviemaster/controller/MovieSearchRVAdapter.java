@@ -45,8 +45,7 @@ public class MovieSearchRVAdapter extends RecyclerView.Adapter<MovieSearchRVAdap
     @Override
     public MovieSearchViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.movie_search_item, parent, false);
-        MovieSearchViewHolder viewHolder = new MovieSearchViewHolder(view);
-        return viewHolder;
+        return new MovieSearchViewHolder(view);
     }
 
     @Override

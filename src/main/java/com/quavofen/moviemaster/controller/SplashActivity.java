@@ -76,8 +76,7 @@ public class SplashActivity extends AppCompatActivity {
                 // The genres URL must be passed as the first argument to execute.
                 String url = strings[0];
                 String sJson = IO.readURL(url);
-                ArrayList<Genre> genres = ApiMoviesManager.convertJsonToGenre(sJson);
-                return genres;
+                return ApiMoviesManager.convertJsonToGenre(sJson);
             }
             catch (IOException e){
                 e.printStackTrace();

@@ -33,8 +33,7 @@ public class TrailerRVAdapter extends RecyclerView.Adapter<TrailerRVAdapter.Trai
     @Override
     public TrailerViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.trailer_item, parent, false);
-        TrailerViewHolder viewHolder = new TrailerViewHolder(view);
-        return viewHolder;
+        return new TrailerViewHolder(view);
     }
 
     @Override

@@ -35,20 +35,19 @@ public class FavoritesFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_favorites, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_favorites, container, false);
     }
 
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        rv = (RecyclerView) view.findViewById(R.id.favoriteFrag_rv);
+        rv = view.findViewById(R.id.favoriteFrag_rv);
 
-        etSearch = (EditText) view.findViewById(R.id.favoriteFrag_etSearch);
+        etSearch = view.findViewById(R.id.favoriteFrag_etSearch);
         etSearch.requestFocus();
-        tvNotFound = (TextView) view.findViewById(R.id.favoriteFrag_tvNotFound);
-        pb = (ProgressBar) view.findViewById(R.id.favoriteFrag_pb);
+        tvNotFound = view.findViewById(R.id.favoriteFrag_tvNotFound);
+        pb = view.findViewById(R.id.favoriteFrag_pb);
         // When the stored list is null or empty, only the not-found text is shown and the list
         // gets no adapter.
         ArrayList<Movie> movies = MoviesDAO.getInstance(view.getContext()).getMovies();

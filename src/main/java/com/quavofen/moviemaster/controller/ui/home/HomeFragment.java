@@ -31,7 +31,7 @@ public class HomeFragment extends Fragment {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        rv = (RecyclerView) view.findViewById(R.id.fragHome_rv);
+        rv = view.findViewById(R.id.fragHome_rv);
         // The adapter receives the arrays as they are when the view is created.
         rv.setAdapter(new MainMoviesRVAdapter(ApiMoviesManager.getInstance().getMultiMoviesArray()));
         rv.setLayoutManager(new LinearLayoutManager(view.getContext()));

@@ -55,12 +55,12 @@ public class SearchFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_search, container, false);
 
-        flowLayout = (FlowLayout) view.findViewById(R.id.searchFrag_rel);
-        etSearch = (EditText) view.findViewById(R.id.searchFrag_etSearch);
-        tvNotFound = (TextView) view.findViewById(R.id.searchFrag_tvNotFound);
+        flowLayout = view.findViewById(R.id.searchFrag_rel);
+        etSearch = view.findViewById(R.id.searchFrag_etSearch);
+        tvNotFound = view.findViewById(R.id.searchFrag_tvNotFound);
         addEtSearchListeners();
-        rv = (RecyclerView) view.findViewById(R.id.searchFrag_rv);
-        pb = (ProgressBar) view.findViewById(R.id.searchFrag_pb);
+        rv = view.findViewById(R.id.searchFrag_rv);
+        pb = view.findViewById(R.id.searchFrag_pb);
         etSearch.requestFocus();
 
         ArrayList<Genre> genresArray = ApiMoviesManager.getInstance().getGenres();
@@ -69,10 +69,9 @@ public class SearchFragment extends Fragment {
         for (int i = 0; i < genresArray.size(); i++){
             // One button per genre; its tag holds the genre id that a click selects.
             View buttonView = inflater.inflate(R.layout.button_item, null);
-            Button button = (Button) buttonView.findViewById(R.id.searchFrag_button);
-            final Button finalButton = button;
+            Button button = buttonView.findViewById(R.id.searchFrag_button);
             button.setText(genresArray.get(i).getName());
-            buttons.add(finalButton);
+            buttons.add(button);
             button.setTag(genresArray.get(i).getId().toString());
             flowLayout.addView(buttonView);
 
