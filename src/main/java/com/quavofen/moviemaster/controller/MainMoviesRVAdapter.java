@@ -28,15 +28,9 @@ import org.json.JSONException;
 public class MainMoviesRVAdapter extends RecyclerView.Adapter<MainMoviesRVAdapter.MainMoviesViewHolder> {
 
     ArrayList<ArrayList<Movie>> data;
-    /**
-     * Every row manager made so far, appended once per bind. The scroll listener uses the manager of
-     * its own bind, since a rebound row gets a new one.
-     */
-    ArrayList<LinearLayoutManager> linearLayoutManagers;
 
     public MainMoviesRVAdapter(ArrayList<ArrayList<Movie>> data) {
         this.data = data;
-        linearLayoutManagers = new ArrayList<LinearLayoutManager>();
     }
 
     public MainMoviesViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
@@ -60,8 +54,6 @@ public class MainMoviesRVAdapter extends RecyclerView.Adapter<MainMoviesRVAdapte
             holder.tvTitle.setText("Top Rated Movies");
 
         LinearLayoutManager manager = new LinearLayoutManager(holder.tvTitle.getContext(), LinearLayoutManager.HORIZONTAL, false);
-
-        linearLayoutManagers.add(manager);
 
         holder.rv.setAdapter(new MovieRVAdapter(data.get(position)));
         holder.rv.setLayoutManager(manager);
